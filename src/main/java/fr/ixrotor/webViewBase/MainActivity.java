@@ -2370,7 +2370,7 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
             my_fileLength = -1;
             int my_content_Length = con.getContentLength();
             if (my_content_Length > 0) {
-                my_fileLength = my_content_Length*1000;
+                my_fileLength = my_content_Length;
             }
             info=info + lineSep + getString(R.string.bgSizeWebFile) + my_fileLength;
 
