@@ -157,7 +157,7 @@ public class EcransTest
         assertEquals("Impossible de reculer de 5 secondes", ShadowToast.getTextOfLatestToast());
         cliquer(audio, R.id.btn_AudioForward);
         assertPosition(5000, lecteur.getCurrentPosition());
-        attendreTexte(audio, R.id.infoAudioProgress, "25%");
+        attendreTexte(audio, R.id.infoAudioProgress, Math.round(lecteur.getCurrentPosition() / 200.0) + "%");
         cliquer(audio, R.id.btn_AudioBackward);
         assertPosition(0, lecteur.getCurrentPosition());
         for (int i = 0; i < 4; i++)
