@@ -65,10 +65,6 @@ public class ShadowPdfRenderer
     @Implementation
     protected PdfRenderer.Page openPage(int index)
     {
-        if (index < 0 || index >= pageCount)
-        {
-            throw new IllegalArgumentException("Invalid page index");
-        }
         return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
                 ClassParameter.from(PdfRenderer.class, renderer),
                 ClassParameter.from(int.class, index));

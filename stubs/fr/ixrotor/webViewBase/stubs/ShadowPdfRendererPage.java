@@ -18,19 +18,11 @@ import org.robolectric.shadow.api.Shadow;
 public class ShadowPdfRendererPage
 {
     private ShadowPdfRenderer document;
-    private int index;
 
     @Implementation
     protected void __constructor__(PdfRenderer renderer, int index)
     {
         this.document = Shadow.extract(renderer);
-        this.index = index;
-    }
-
-    @Implementation
-    protected int getIndex()
-    {
-        return index;
     }
 
     @Implementation

@@ -39,7 +39,6 @@ public class VoiceRecognitionActivity extends Activity
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "fr-FR");
-                intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.VRParlez));
                 if (intent.resolveActivity(getPackageManager()) != null)
                 {
                     startActivityForResult(intent, VR_REQUEST_CODE);
