@@ -116,6 +116,8 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
     public final static String ID_AskForDelete_Notification_2= "AskForDelete_2";
 
     private static final int FILECHOOSER_RESULTCODE = 15000;
+    // Rappel de la page en attente du fichier choisi
+    private ValueCallback<Uri[]> fileChooserCallback;
     private NotificationManager notifManager;
 
 // FileChooser request permission
@@ -430,6 +432,7 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
                 @Override
                 public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
                     logFile(getString(R.string.LogOnJsBeforeUnload));
+                    result.confirm();
                     return true;
                 }
 
@@ -452,6 +455,7 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
 
                     try {
                         startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+                        fileChooserCallback = filePathCallback;
                         logFile(getString(R.string.LogonShowFileChooserOpenIntentMethod));
                         return true;
                     } catch (ActivityNotFoundException e){
@@ -591,6 +595,7 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
                     // Touche ANNULER
                     alert.setNegativeButton(getString(R.string.button_ANNULER), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            handler.cancel();
                         }
                     });
                     // Touche Valider
@@ -1189,6 +1194,11 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
 
         if(requestCode == FILECHOOSER_RESULTCODE) {
             logFile(getString(R.string.LogonShowFileChooserActivityResultStart) + " " + requestCode + " , (resultCode) : " +  resultCode);
+            // La page reçoit le fichier choisi, ou null si rien n'est choisi
+            if (fileChooserCallback != null) {
+                fileChooserCallback.onReceiveValue(intent == null ? null : new Uri[]{intent.getData()});
+                fileChooserCallback = null;
+            }
 
             if (intent == null) {
                 myToast(getString(R.string.LogonShowFileChooserActivityResultERR));
@@ -1559,7 +1569,7 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
         }
         else
         {
-            emailto ="";
+            emailto = url_sort_mailto;
         }
 
         Intent emailintent = new Intent(Intent.ACTION_SEND);
@@ -1651,7 +1661,7 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
             sRetour = "text/html";
         } else if (sFileExt.contentEquals(".ico")) {
             sRetour = "image/x-icon";
-        } else if (sFileExt.contentEquals(".jpg") || sFileExt.contentEquals(".jpg")) {
+        } else if (sFileExt.contentEquals(".jpg") || sFileExt.contentEquals(".jpeg")) {
             sRetour = "image/jpeg";
         } else if (sFileExt.contentEquals(".mpeg") || sFileExt.contentEquals(".mpg")) {
             sRetour = "video/mpeg";
@@ -1825,6 +1835,7 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
                 writer.write(texteLog);
             } catch (IOException e) {
                 writer.close();
+                return false;
             }
             writer.close();
             return true;
@@ -1903,6 +1914,9 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
                 cursor.close();
             }
         }
+        if (result == null && param.equals("size")) {
+            result = String.valueOf(new File(uri.getPath()).length());
+        }
         if (result == null) {
             result = uri.getPath();
             int cut = result.lastIndexOf('/');
@@ -1959,6 +1973,10 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -2124,6 +2142,12 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
                     return resultat_ErrChargement;
                 }
                 my_Length_Transfered = my_Length_Total;
+                // Envoi annulé : la requête au corps tronqué n'est pas soumise au serveur
+                if (cancelTask) {
+                    uploadFluxFrom.close();
+                    conn.disconnect();
+                    return resultat_Cancel;
+                }
 
 
                 publishProgress(-1);
@@ -2427,6 +2451,12 @@ public class MainActivity<Public, FileProvider, PDFView> extends Activity {
             }
             catch (IOException e) {
                 info=info + lineSep + getString(R.string.bgTransfertError) + e;
+                try {
+                    out.close();
+                    in.close();
+                } catch (IOException ioe) {
+                }
+                con.disconnect();
                 return resultat_ErrChargement;
             }
             my_Length_Transfered = my_Length_Total;

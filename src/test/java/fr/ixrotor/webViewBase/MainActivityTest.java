@@ -1,5 +1,6 @@
 package fr.ixrotor.webViewBase;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +37,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +159,11 @@ public class MainActivityTest
         cliquer(dialogue(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(saisie.getResult());
         assertEquals("Jean", saisie.getStringResult());
+
+        // La page peut être quittée
+        fin[0] = null;
+        assertTrue(chrome().onJsBeforeUnload(webView, ACCUEIL, "Quitter ?", new JsResult(recepteur)));
+        assertTrue(fin[0].getResult());
     }
 
     @Test
@@ -259,6 +267,9 @@ public class MainActivityTest
         assertEquals("luc@exemple.fr", mail.getStringExtra(Intent.EXTRA_BCC));
         assertEquals("Objet du mail", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Corps du mail", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        client().shouldOverrideUrlLoading(webView, "mailto:jean@exemple.fr");
+        assertEquals("jean@exemple.fr", shadowOf(activite).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(activite.isFinishing());
     }
 
@@ -274,7 +285,8 @@ public class MainActivityTest
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT); }
         };
-        assertTrue(chrome().onShowFileChooser(webView, null, parametres));
+        final List<Uri[]> recus = new ArrayList<>();
+        assertTrue(chrome().onShowFileChooser(webView, recus::add, parametres));
         IntentForResult choix = shadowOf(activite).getNextStartedActivityForResult();
         assertEquals(15000, choix.requestCode);
         assertEquals("*/*", choix.intent.getType());
@@ -288,9 +300,18 @@ public class MainActivityTest
         assertTrue(infos.contains("Inconnu"));
         assertTrue(infos.contains("Nom : choisi.txt"));
         assertTrue(infos.contains("Taille : 11 B"));
+        assertArrayEquals(new Uri[]{uri}, recus.get(0));
 
+        // Un fichier sans colonne de taille
+        chrome().onShowFileChooser(webView, recus::add, parametres);
+        activite.onActivityResult(15000, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(choisi)));
+        assertTrue(Outils.message(dialogue()).contains("Taille : 11 B"));
+
+        chrome().onShowFileChooser(webView, recus::add, parametres);
         activite.onActivityResult(15000, Activity.RESULT_CANCELED, null);
         assertEquals("Aucun fichier choisi", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, recus.size());
+        assertNull(recus.get(2));
     }
 
     @Test

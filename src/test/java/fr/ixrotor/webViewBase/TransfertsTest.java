@@ -2,6 +2,7 @@ package fr.ixrotor.webViewBase;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import fr.ixrotor.webViewBase.stubs.SiteWeb;
 
@@ -126,6 +130,21 @@ public class TransfertsTest
         message = Outils.message(Outils.attendreDialogue("Transfert terminé :"));
         assertTrue(message.contains("Erreur d’envoi des données"));
         site = new SiteWeb(new File("stubs/site"), SiteWeb.PORT, recus.getRoot());
+    }
+
+    @Test
+    public void envoiAnnule() throws Exception
+    {
+        // L'envoi attend dans son fil de fond que l'utilisateur annule
+        List<Runnable> fond = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fond::add);
+        Outils.lancer(new Intent(principale, MainActivity.class).putExtra("upLoadFiles", "envoi.txt"));
+        Dialog progres = ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == Dialog.class).findFirst().get();
+        progres.findViewById(R.id.btncancel).performClick();
+        fond.forEach(Runnable::run);
+
+        assertTrue(Outils.message(Outils.attendreDialogue("Transfert terminé :")).startsWith("Transfert annulé."));
+        assertFalse(new File(recus.getRoot(), "TotoName").exists());
     }
 
     @Test
