@@ -45,6 +45,8 @@ public class MediaActivity extends Activity
     private ImageButton audioPlayPause;
     private ImageButton videoPlayPause;
     private MediaPlayer mediaPlayer = null;
+    // Fil d'observation de la progression, arrêté à la destruction
+    private MediaObserver observer;
 
     ProgressBar ProgressBar;
     TextView InfoProgress;
@@ -127,13 +129,14 @@ public class MediaActivity extends Activity
                 mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .build());
-                // A source that cannot be set is logged and toasted, but the listeners and buttons
-                // below are still wired.
+                // A source that cannot be set is logged and toasted, and the screen stays without
+                // player controls.
                 try {
                     mediaPlayer.setDataSource(url);
                 } catch (IOException e) {
                     logFile(getString(R.string.LogMediaLoadError) + url + ". Type err : " + e);
                     myToast(getString(R.string.LogMediaLoadError));
+                    return;
                 }
 
                 mediaPlayer
@@ -148,15 +151,27 @@ public class MediaActivity extends Activity
                                 mp.stop();
                                 mp.reset();
                                 audioPlayPause.setImageResource(android.R.drawable.ic_media_play);
+                                // Source remise et préparée sans relancer la lecture : le bouton
+                                // lecture la reprend
+                                mp.setOnPreparedListener(null);
+                                try {
+                                    mp.setDataSource(url);
+                                    mp.prepare();
+                                } catch (IOException e) {
+                                    logFile(getString(R.string.LogMediaLoadError) + url + ". Type err : " + e);
+                                }
                             }
                         });
 
                 // prepare() is synchronous and blocks until the source is ready or fails. A
-                // failure here is only printed, and the setup continues.
+                // failure here is logged and toasted, and the screen stays without player controls.
                 try {
                 { mediaPlayer.prepare(); }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    logFile(getString(R.string.LogMediaLoadError) + url + ". Type err : " + e);
+                    myToast(getString(R.string.LogMediaLoadError));
+                    return;
                 }
 
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -183,7 +198,7 @@ public class MediaActivity extends Activity
                     }
                 });
 
-                MediaObserver observer = new MediaObserver();
+                observer = new MediaObserver();
                 // The observer runs on its own thread and updates the bar and the percentage text
                 // every 200 ms.
                 new Thread(observer).start();
@@ -279,10 +294,10 @@ public class MediaActivity extends Activity
                                 progressChangedValue = progress;
                                 // Maps the slider to a logarithmic gain from 0 to 1. With a bar
                                 // max of 100, progress 0 gives 1 - ln(100)/ln(100) = 0, progress
-                                // 50 gives 1 - ln(50)/ln(100) ≈ 0.15, and progress 99 gives 1 -
-                                // ln(1)/ln(100) = 1. Most of the audible change is near the top of
-                                // the bar.
-                                float volume = (float) (1 - (Math .log(audioSeekBar.getMax() - progress) / Math.log(audioSeekBar.getMax())));
+                                // 50 gives 1 - ln(50)/ln(100) ≈ 0.15, and progress 99 and 100 give
+                                // 1 - ln(1)/ln(100) = 1. Most of the audible change is near the top
+                                // of the bar.
+                                float volume = (float) (1 - (Math .log(Math.max(1, audioSeekBar.getMax() - progress)) / Math.log(audioSeekBar.getMax())));
                                 mediaPlayer.setVolume(volume, volume);
                             }
                             @Override
@@ -358,10 +373,14 @@ public class MediaActivity extends Activity
                                 logFile(getString(R.string.LogMediaEndOfPlay) + url);
                                 myToast(getString(R.string.MediaEndOfPlay));
 
-                                mediaPlayer.stop();
+                                mp.stop();
                                 ProgressBar.setProgress(videoView.getCurrentPosition());
-                                mediaPlayer.reset();
+                                mp.reset();
                                 videoPlayPause.setImageResource(android.R.drawable.ic_media_play);
+                                // Vidéo rechargée sans relancer la lecture : le bouton lecture la
+                                // reprend
+                                videoView.setOnPreparedListener(null);
+                                videoView.setVideoURI(Uri.parse(url));
                             }
                         } );
 
@@ -392,7 +411,7 @@ public class MediaActivity extends Activity
                     }
                 });
 
-                MediaObserver observer = new MediaObserver();
+                observer = new MediaObserver();
                 new Thread(observer).start();
 
                 btn_VideoDebut.setOnClickListener( new View.OnClickListener()
@@ -524,6 +543,9 @@ public class MediaActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        if (observer != null) {
+            observer.stop();
+        }
         // mediaPlayer stays null only when neither the audio nor the video branch ran.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -735,8 +757,14 @@ public class MediaActivity extends Activity
                 }
                 // The true argument animates the bar to the new value instead of jumping.
                 ProgressBar.setProgress((int) progress, true);
-                String str = Math.round(progress) + "%";
-                InfoProgress.setText(str);
+                final String str = Math.round(progress) + "%";
+                // Le texte ne se modifie que sur le fil de l'interface
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        InfoProgress.setText(str);
+                    }
+                });
                 try {
                     Thread.sleep(200);
                 }

@@ -21,12 +21,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -51,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class EcransTest
 {
     MainActivity principale;
+    ActivityController<MediaActivity> ecran;
 
     @Before
     public void avant()
@@ -120,7 +124,15 @@ public class EcransTest
         assertEquals(MainActivityTest.MEDIAS + fichier, intent.getStringExtra("mediaURL"));
         // Le décodeur de l'appareil connaît ce média
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("mediaURL")), new ShadowMediaPlayer.MediaInfo(dureeMs, 0));
-        return Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        ecran = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        return ecran.get();
+    }
+
+    /** Fils d'observation des lecteurs en vie */
+    static long observateurs()
+    {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(pile -> Arrays.stream(pile).anyMatch(appel -> appel.getClassName().endsWith("MediaObserver"))).count();
     }
 
     static void assertPosition(int attendue, int position)
@@ -134,6 +146,7 @@ public class EcransTest
         for (int i = 0; i < 100 && !attendu.equals(texte(activite, id)); i++)
         {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(attendu, texte(activite, id));
     }
@@ -149,7 +162,20 @@ public class EcransTest
     {
         MediaActivity audio = lecteur("audioCustom", "son.wav", 20000);
         MediaPlayer lecteur = ReflectionHelpers.getField(audio, "mediaPlayer");
+        // Comme sur l'appareil, un appel hors de l'état permis échoue
+        shadowOf(lecteur).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         assertEquals(MainActivityTest.MEDIAS + "son.wav", texte(audio, R.id.refMediaAudio));
+        // Le pourcentage ne s'écrit que sur le fil de l'interface
+        final boolean[] horsInterface = {false};
+        ((TextView) audio.findViewById(R.id.infoAudioProgress)).addTextChangedListener(new TextWatcher()
+        {
+            public void beforeTextChanged(CharSequence texte, int debut, int nombre, int apres) {}
+            public void onTextChanged(CharSequence texte, int debut, int avant, int nombre) {}
+            public void afterTextChanged(Editable texte)
+            {
+                horsInterface[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
 
         // Prêt, le média se lit seul
         assertTrue(lecteur.isPlaying());
@@ -158,6 +184,7 @@ public class EcransTest
         cliquer(audio, R.id.btn_AudioForward);
         assertPosition(5000, lecteur.getCurrentPosition());
         attendreTexte(audio, R.id.infoAudioProgress, Math.round(lecteur.getCurrentPosition() / 200.0) + "%");
+        assertFalse(horsInterface[0]);
         cliquer(audio, R.id.btn_AudioBackward);
         assertPosition(0, lecteur.getCurrentPosition());
         for (int i = 0; i < 4; i++)
@@ -171,6 +198,8 @@ public class EcransTest
 
         ((SeekBar) audio.findViewById(R.id.audioSeekBar)).setProgress(99);
         assertEquals(1f, shadowOf(lecteur).getLeftVolume(), 0.001f);
+        ((SeekBar) audio.findViewById(R.id.audioSeekBar)).setProgress(100);
+        assertEquals(1f, shadowOf(lecteur).getLeftVolume(), 0.001f);
         cliquer(audio, R.id.AudioProgressBar);
         assertEquals("Durée du média : \n20 secondes", ShadowToast.getTextOfLatestToast());
 
@@ -181,11 +210,23 @@ public class EcransTest
         cliquer(audio, R.id.btn_AudioFin);
         assertEquals("Fin de la lecture", ShadowToast.getTextOfLatestToast());
         assertFalse(lecteur.isPlaying());
+        // Relecture
+        cliquer(audio, R.id.btn_AudioPlay_Stop);
+        assertTrue(lecteur.isPlaying());
 
         shadowOf(audio).clickMenuItem(R.id.menu_retour);
         assertEquals(MainActivity.class.getName(), shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
         assertTrue(audio.isFinishing());
         assertTrue(Outils.texteLog().contains("Audio : fermeture du lecteur"));
+
+        // Le fil d'observation s'arrête avec l'écran
+        long enVie = observateurs();
+        ecran.pause().stop().destroy();
+        for (int i = 0; i < 50 && observateurs() == enVie; i++)
+        {
+            Thread.sleep(20);
+        }
+        assertEquals(enVie - 1, observateurs());
     }
 
     @Test
@@ -220,8 +261,13 @@ public class EcransTest
         ((SeekBar) video.findViewById(R.id.videoSeekBar)).setProgress(3);
         assertEquals(3, ((AudioManager) video.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        shadowOf(vue).getOnCompletionListener().onCompletion(new MediaPlayer());
+        MediaPlayer lecteur = new MediaPlayer();
+        lecteur.setDataSource(MainActivityTest.MEDIAS + "video.mp4");
+        lecteur.prepare();
+        lecteur.start();
+        shadowOf(vue).getOnCompletionListener().onCompletion(lecteur);
         assertEquals("Fin de la lecture", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(lecteur).getState());
         shadowOf(vue).getOnErrorListener().onError(new MediaPlayer(), 1, -1004);
         assertEquals("Erreur vidéo", shadowOf(dialogue()).getTitle().toString());
         assertEquals("What 1 extra -1004", Outils.message(dialogue()));
@@ -232,11 +278,18 @@ public class EcransTest
     }
 
     @Test
-    public void lecteurTypeInconnu()
+    public void lecteurTypeInconnuOuSourceIllisible()
     {
         Intent intent = new Intent(principale, MediaActivity.class).putExtra("mediaURL", MainActivityTest.MEDIAS + "image.png").putExtra("typeMedia", "image");
         Robolectric.buildActivity(MediaActivity.class, intent).setup();
         assertEquals("Erreur dans le type de média", ShadowToast.getTextOfLatestToast());
+
+        String absent = MainActivityTest.MEDIAS + "absent.wav";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(absent), new IOException("Serveur injoignable"));
+        intent = new Intent(principale, MediaActivity.class).putExtra("mediaURL", absent).putExtra("typeMedia", "audio");
+        MediaActivity audio = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
+        assertEquals(absent, texte(audio, R.id.refMediaAudio));
+        assertEquals(audio.getString(R.string.LogMediaLoadError), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
