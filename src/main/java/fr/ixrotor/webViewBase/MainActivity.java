@@ -98,7 +98,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class MainActivity<Public, FileProvider, PDFView> extends Activity {
+public class MainActivity extends Activity {
 
     public final static int ID_NOTIFICATION_1                = 1000;
     public final static int ID_NOTIFICATION_2                = 2000;
