@@ -1905,7 +1905,6 @@ public class MainActivity extends Activity {
                             result=cursor.getString(indexName);
                             break;
                         case "size" :
-                            cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
                             result=cursor.getString(cursor.getColumnIndex(OpenableColumns.SIZE));
                             break;
                     }
@@ -2004,7 +2003,7 @@ public class MainActivity extends Activity {
         public boolean cancelTask=false;
 
         int  serverResponseCode = 0;
-        Integer  my_Length_Transfered=resultat_OK;        // Nombre d'octets transférés
+        Integer  my_Length_Transfered=0;        // Nombre d'octets transférés
         String uploadRootFrom;
         String uploadNameFrom;
         URL    uploadRootTo;
@@ -2242,7 +2241,7 @@ public class MainActivity extends Activity {
             if (result == resultat_OK)
             {
                 ForTrace = withSpaceEndAdding(getString(R.string.info_TrfFichier_TransfertTermine))
-                        + humanReadableByteCount(Math.toIntExact(my_Length_Transfered)) + "  transférés du répertoire : "
+                        + humanReadableByteCount(my_Length_Transfered) + "  transférés du répertoire : "
                         + uploadRootFrom
                         +"<br /><br />vers "
                         +uploadRootTo;

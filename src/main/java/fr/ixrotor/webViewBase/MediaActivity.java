@@ -166,7 +166,7 @@ public class MediaActivity extends Activity
                 // prepare() is synchronous and blocks until the source is ready or fails. A
                 // failure here is logged and toasted, and the screen stays without player controls.
                 try {
-                { mediaPlayer.prepare(); }
+                    mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
                     logFile(getString(R.string.LogMediaLoadError) + url + ". Type err : " + e);
@@ -297,7 +297,7 @@ public class MediaActivity extends Activity
                                 // 50 gives 1 - ln(50)/ln(100) ≈ 0.15, and progress 99 and 100 give
                                 // 1 - ln(1)/ln(100) = 1. Most of the audible change is near the top
                                 // of the bar.
-                                float volume = (float) (1 - (Math .log(Math.max(1, audioSeekBar.getMax() - progress)) / Math.log(audioSeekBar.getMax())));
+                                float volume = (float) (1 - (Math.log(Math.max(1, audioSeekBar.getMax() - progress)) / Math.log(audioSeekBar.getMax())));
                                 mediaPlayer.setVolume(volume, volume);
                             }
                             @Override
@@ -494,12 +494,9 @@ public class MediaActivity extends Activity
                             public void onProgressChanged(SeekBar seekBar, int progress,
                                                           boolean fromUser) {
                                 progressChangedValue = progress;
-                                // progress is already an int, so rounding leaves the value
-                                // unchanged.
-                                int progressMath =  Math.round(progress);
                                 // FLAG_PLAY_SOUND plays the system feedback tone on each volume
                                 // step.
-                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progressMath ,AudioManager.FLAG_PLAY_SOUND);
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress,AudioManager.FLAG_PLAY_SOUND);
                             }
                             @Override
                             public void onStartTrackingTouch(SeekBar seekBar) {
