@@ -144,19 +144,18 @@ public class MediaActivity extends Activity
                             public void onCompletion(MediaPlayer mp) {
                                 logFile(getString(R.string.LogMediaEndOfPlay) + url);
                                 myToast(getString(R.string.MediaEndOfPlay));
-                                // The position is read before stop() and reset(). After reset()
-                                // the player is back in the idle state and needs a new data source
-                                // and prepare() before it can play again.
+                                // The position is read before stop(). A stopped player needs
+                                // prepare() before it can play again. It is not reset, because
+                                // the observer's getDuration() fails on an idle player.
                                 ProgressBar.setProgress(mp.getCurrentPosition());
                                 mp.stop();
-                                mp.reset();
                                 audioPlayPause.setImageResource(android.R.drawable.ic_media_play);
-                                // Source remise et préparée sans relancer la lecture : le bouton
+                                // Préparé à nouveau au début sans relancer la lecture : le bouton
                                 // lecture la reprend
                                 mp.setOnPreparedListener(null);
                                 try {
-                                    mp.setDataSource(url);
                                     mp.prepare();
+                                    mp.seekTo(0);
                                 } catch (IOException e) {
                                     logFile(getString(R.string.LogMediaLoadError) + url + ". Type err : " + e);
                                 }
